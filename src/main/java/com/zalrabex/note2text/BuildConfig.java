@@ -1,0 +1,5 @@
+package com.zalrabex.note2text;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
