@@ -55,6 +55,14 @@ public class MainActivityTest {
 		}
 	}
 
+	static String[] numberedNotes(int count) {
+		String[] notes = new String[count];
+		for (int i = 0; i < count; i++) {
+			notes[i] = "note " + i + DATE;
+		}
+		return notes;
+	}
+
 	static List<String> rows(MainActivity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
 		List<String> rows = new java.util.ArrayList<String>();
@@ -108,11 +116,7 @@ public class MainActivityTest {
 
 	@Test
 	public void listShowsTheTenNewestNotes() throws IOException {
-		String[] notes = new String[12];
-		for (int i = 0; i < notes.length; i++) {
-			notes[i] = "note " + i + DATE;
-		}
-		writeNotes(notesFile(), notes);
+		writeNotes(notesFile(), numberedNotes(12));
 		List<String> rows = rows(launch());
 		assertEquals(10, rows.size());
 		assertEquals("note 11" + DATE, rows.get(0));
@@ -177,12 +181,8 @@ public class MainActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
 				.putString("path", "/old/").putString("file", "old.txt").putInt("list", 5).commit();
-		String[] notes = new String[8];
-		for (int i = 0; i < notes.length; i++) {
-			notes[i] = "note " + i + DATE;
-		}
 		File oldFile = new File(Environment.getExternalStorageDirectory(), "old/old.txt");
-		writeNotes(oldFile, notes);
+		writeNotes(oldFile, numberedNotes(8));
 
 		MainActivity activity = launch();
 		assertEquals("5", PreferenceManager.getDefaultSharedPreferences(context).getString("list", null));
