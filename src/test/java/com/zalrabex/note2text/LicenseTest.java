@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -48,10 +46,6 @@ public class LicenseTest {
 		pro.applicationInfo = new ApplicationInfo();
 		pro.applicationInfo.packageName = PRO;
 		shadowOf(app.getPackageManager()).installPackage(pro);
-	}
-
-	SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(app);
 	}
 
 	ActivityController<MainActivity> start() {
@@ -111,22 +105,22 @@ public class LicenseTest {
 
 	@Test
 	public void aStoredFlagWithoutTheProAppIsClearedAtStart() {
-		prefs().edit().putBoolean("licensed", true).commit();
+		MainActivityTest.prefs().edit().putBoolean("licensed", true).commit();
 		MainActivity activity = start().get();
-		assertFalse(prefs().getBoolean("licensed", true));
+		assertFalse(MainActivityTest.prefs().getBoolean("licensed", true));
 		assertTrue(banner(activity) != null);
 	}
 
 	@Test
 	public void aStoredFlagIsClearedOnResumeOnceTheProAppIsGone() {
 		installPro();
-		prefs().edit().putBoolean("licensed", true).commit();
+		MainActivityTest.prefs().edit().putBoolean("licensed", true).commit();
 		ActivityController<MainActivity> controller = start();
 		assertCollapsed(controller.get());
 
 		shadowOf(app.getPackageManager()).removePackage(PRO);
 		controller.pause().resume();
-		assertFalse(prefs().getBoolean("licensed", true));
+		assertFalse(MainActivityTest.prefs().getBoolean("licensed", true));
 		assertTrue(banner(controller.get()) != null);
 		assertEquals(152, controller.get().findViewById(R.id.adLayout).getLayoutParams().height);
 	}
@@ -137,12 +131,12 @@ public class LicenseTest {
 		assertTrue(receiver.exported);
 		assertEquals(Manifest.permission.LicenseService, receiver.permission);
 		installPro();
-		prefs().edit().putBoolean("licensed", true).commit();
+		MainActivityTest.prefs().edit().putBoolean("licensed", true).commit();
 		MainActivity activity = start().get();
 		assertCollapsed(activity);
 
 		answer("Deny", Activity.RESULT_OK);
-		assertFalse(prefs().getBoolean("licensed", true));
+		assertFalse(MainActivityTest.prefs().getBoolean("licensed", true));
 		assertTrue(banner(activity) != null);
 	}
 
@@ -154,7 +148,7 @@ public class LicenseTest {
 		assertTrue(banner(before) != null);
 
 		answer("Allow", Activity.RESULT_OK);
-		assertTrue(prefs().getBoolean("licensed", false));
+		assertTrue(MainActivityTest.prefs().getBoolean("licensed", false));
 		assertEquals("Thank you for purchasing the Pro license!",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		MainActivity after = (MainActivity) MainActivity.thisActivity;
@@ -167,7 +161,7 @@ public class LicenseTest {
 		installPro();
 		MainActivity activity = start().get();
 		answer("Allow", Activity.RESULT_CANCELED);
-		assertFalse(prefs().getBoolean("licensed", false));
+		assertFalse(MainActivityTest.prefs().getBoolean("licensed", false));
 		assertTrue(banner(activity) != null);
 	}
 
@@ -178,7 +172,7 @@ public class LicenseTest {
 		ActivityController<MainActivity> controller = start();
 		assertEquals(List.of(service, service), startedServices());
 
-		prefs().edit().putBoolean("licensed", true).commit();
+		MainActivityTest.prefs().edit().putBoolean("licensed", true).commit();
 		controller = start();
 		startedServices();
 		controller.pause().resume();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -40,6 +41,10 @@ public class MainActivityTest {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	static File notesFile() {
@@ -149,7 +154,7 @@ public class MainActivityTest {
 
 		menu.performIdentifierAction(R.id.date, 0);
 		assertFalse(menu.findItem(R.id.date).isChecked());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("showDate", true));
+		assertFalse(prefs().getBoolean("showDate", true));
 		assertEquals(List.of("a | b"), rows(activity));
 
 		menu.performIdentifierAction(R.id.date, 0);
@@ -159,8 +164,7 @@ public class MainActivityTest {
 
 	@Test
 	public void checkMarkFollowsTheStoredSetting() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("showDate", false).commit();
+		prefs().edit().putBoolean("showDate", false).commit();
 		MainActivity activity = launch();
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.date).isChecked());
 	}
@@ -185,7 +189,7 @@ public class MainActivityTest {
 		writeNotes(oldFile, numberedNotes(8));
 
 		MainActivity activity = launch();
-		assertEquals("5", PreferenceManager.getDefaultSharedPreferences(context).getString("list", null));
+		assertEquals("5", prefs().getString("list", null));
 		assertEquals(5, rows(activity).size());
 		field(activity).setText("kept");
 		activity.findViewById(R.id.insertbutton).performClick();
@@ -203,8 +207,7 @@ public class MainActivityTest {
 
 	@Test
 	public void hiddenDatesCutOnlyAfterTheLastPipe() throws IOException {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("showDate", false).commit();
+		prefs().edit().putBoolean("showDate", false).commit();
 		writeNotes(notesFile(), "x | y | z" + DATE, "no pipe in this long line");
 		assertEquals(List.of("no pipe in this long line", "x | y | z"), rows(launch()));
 	}

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,10 +63,6 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
 	@Test
 	public void summariesShowTheSettingsAndFollowChanges() {
 		SettingsActivity settings = openSettings();
@@ -77,7 +70,7 @@ public class SettingsTest {
 		assertEquals(root + "/", settings.findPreference("path").getSummary());
 		assertEquals("note2text.txt", settings.findPreference("file").getSummary());
 
-		prefs().edit().putString("path", "/notes/").putString("file", "log.txt").commit();
+		MainActivityTest.prefs().edit().putString("path", "/notes/").putString("file", "log.txt").commit();
 		assertEquals(root + "/notes/", settings.findPreference("path").getSummary());
 		assertEquals("log.txt", settings.findPreference("file").getSummary());
 	}
@@ -89,7 +82,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("5", prefs().getString("list", null));
+		assertEquals("5", MainActivityTest.prefs().getString("list", null));
 		assertEquals("Show 5 items in the list", settings.findPreference("list").getSummary());
 
 		MainActivity main = MainActivityTest.launch();
@@ -118,7 +111,7 @@ public class SettingsTest {
 	public void fileLocationMovesTheFileAndNewNotesFollow() throws IOException {
 		Activity folder = tap(openSettings(), PATH);
 		answer("notes", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("/notes/", prefs().getString("path", null));
+		assertEquals("/notes/", MainActivityTest.prefs().getString("path", null));
 		File moved = new File(root + "/notes/note2text.txt");
 		assertTrue(moved.exists());
 		assertFalse(MainActivityTest.notesFile().exists());
@@ -134,7 +127,7 @@ public class SettingsTest {
 	public void fileNameGetsTxtAndTheFileIsRenamed() {
 		Activity fileActivity = tap(openSettings(), FILE);
 		answer("log", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("log.txt", prefs().getString("file", null));
+		assertEquals("log.txt", MainActivityTest.prefs().getString("file", null));
 		assertTrue(new File(root + "/log.txt").exists());
 		assertFalse(MainActivityTest.notesFile().exists());
 		assertTrue(fileActivity.isFinishing());
@@ -147,8 +140,8 @@ public class SettingsTest {
 		answer("notes", AlertDialog.BUTTON_NEGATIVE);
 		Activity file = tap(settings, FILE);
 		answer("log", AlertDialog.BUTTON_NEGATIVE);
-		assertNull(prefs().getString("path", null));
-		assertNull(prefs().getString("file", null));
+		assertNull(MainActivityTest.prefs().getString("path", null));
+		assertNull(MainActivityTest.prefs().getString("file", null));
 		assertTrue(MainActivityTest.notesFile().exists());
 		assertTrue(folder.isFinishing() && file.isFinishing());
 	}
@@ -180,18 +173,18 @@ public class SettingsTest {
 	public void aFolderAlreadyWithSlashesIsKeptAndMade() {
 		tap(openSettings(), PATH);
 		answer(" /a/b/ ", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("/a/b/", prefs().getString("path", null));
+		assertEquals("/a/b/", MainActivityTest.prefs().getString("path", null));
 		assertTrue(new File(root + "/a/b/note2text.txt").exists());
 	}
 
 	@Test
 	public void blankFolderMovesTheFileBackToTheRoot() {
-		prefs().edit().putString("path", "/notes/").commit();
+		MainActivityTest.prefs().edit().putString("path", "/notes/").commit();
 		SettingsActivity settings = openSettings();
 		assertTrue(new File(root + "/notes/note2text.txt").exists());
 		tap(settings, PATH);
 		answer("  ", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("/", prefs().getString("path", null));
+		assertEquals("/", MainActivityTest.prefs().getString("path", null));
 		assertTrue(MainActivityTest.notesFile().exists());
 		assertFalse(new File(root + "/notes/note2text.txt").exists());
 	}
@@ -201,10 +194,10 @@ public class SettingsTest {
 		SettingsActivity settings = openSettings();
 		tap(settings, FILE);
 		answer("log.txt", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("log.txt", prefs().getString("file", null));
+		assertEquals("log.txt", MainActivityTest.prefs().getString("file", null));
 		tap(settings, FILE);
 		answer("", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("note2text.txt", prefs().getString("file", null));
+		assertEquals("note2text.txt", MainActivityTest.prefs().getString("file", null));
 		assertTrue(MainActivityTest.notesFile().exists());
 		assertFalse(new File(root + "/log.txt").exists());
 	}
