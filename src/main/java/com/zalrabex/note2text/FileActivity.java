@@ -45,12 +45,14 @@ public class FileActivity extends Activity {
 					// Revert to default
 					SharedPreferences.Editor fileEditor = prefs.edit();
 					fileEditor.putString("file", "note2text.txt");
-					fileEditor.commit();
 
 					// Rename file
 					File oldFile = new File(Environment.getExternalStorageDirectory().toString() + customPath + customFile);
 					File moveFile = new File(Environment.getExternalStorageDirectory().toString() + customPath + "note2text.txt");
-					oldFile.renameTo(moveFile);
+					// Kept only when the file moved or there was none; a file already there stays
+					if (!oldFile.exists() || !moveFile.exists() && oldFile.renameTo(moveFile)) {
+						fileEditor.commit();
+					}
 					
 					// Close Activity
 					closeThisActivity();
@@ -62,12 +64,14 @@ public class FileActivity extends Activity {
 					// Set new preference
 					SharedPreferences.Editor fileEditor = prefs.edit();
 					fileEditor.putString("file", customFileName);
-					fileEditor.commit();
 					
 					// Rename file
 					File oldFile = new File(Environment.getExternalStorageDirectory().toString() + customPath + customFile);
 					File moveFile = new File(Environment.getExternalStorageDirectory().toString() + customPath + customFileName);
-					oldFile.renameTo(moveFile);
+					// Kept only when the file moved or there was none; a file already there stays
+					if (!oldFile.exists() || !moveFile.exists() && oldFile.renameTo(moveFile)) {
+						fileEditor.commit();
+					}
 					
 					// Close Activity
 					closeThisActivity();

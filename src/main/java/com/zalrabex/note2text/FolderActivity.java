@@ -47,12 +47,14 @@ public class FolderActivity extends Activity {
 					// Revert to default
 					SharedPreferences.Editor pathEditor = prefs.edit();
 					pathEditor.putString("path", "/");
-					pathEditor.commit();
 
 					// Rename file
 					File oldFile = new File(Environment.getExternalStorageDirectory().toString() + customPath + customFile);
 					File moveFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + customFile);
-					oldFile.renameTo(moveFile);
+					// Kept only when the file moved or there was none; a file already there stays
+					if (!oldFile.exists() || !moveFile.exists() && oldFile.renameTo(moveFile)) {
+						pathEditor.commit();
+					}
 					
 					// Close Activity
 					closeThisActivity();
@@ -72,12 +74,14 @@ public class FolderActivity extends Activity {
 					// Set new preference
 					SharedPreferences.Editor pathEditor = prefs.edit();
 					pathEditor.putString("path", customFolder);
-					pathEditor.commit();
 					
 					// Move file
 					File oldFile = new File(Environment.getExternalStorageDirectory().toString() + customPath + customFile);
 					File moveFile = new File(Environment.getExternalStorageDirectory().toString() + customFolder + customFile);
-					oldFile.renameTo(moveFile);
+					// Kept only when the file moved or there was none; a file already there stays
+					if (!oldFile.exists() || !moveFile.exists() && oldFile.renameTo(moveFile)) {
+						pathEditor.commit();
+					}
 					
 					// Close Activity
 					closeThisActivity();

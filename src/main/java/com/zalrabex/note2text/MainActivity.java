@@ -150,12 +150,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			 		imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 					ListView listView = (ListView) findViewById(R.id.listView1);
 					// Rows look like "text | date". lastIndexOf cuts only the final pipe, so pipes
-					// typed inside a note are kept. Rows shown without a date have no trailing
-					// pipe and are copied whole.
+					// typed inside a note are kept. Rows shown without a date had it cut off by
+					// readFile already and are copied whole.
 					String strIndex = (String) listView.getItemAtPosition(position);
 					strIndex = strIndex.trim();
 					int pipe = strIndex.lastIndexOf("|");
-					if(pipe != -1)
+					if(pipe != -1 && prefs.getBoolean("showDate", true))
 					strIndex = strIndex.substring(0, pipe).trim();
 					textView.setText(strIndex);
 				}
@@ -221,12 +221,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
+	    PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 	    
-	    boolean licensed = prefs.getBoolean("licensed", false);
-	    if(!licensed){
+	    // The banner exists only if it was created, and is destroyed even when the licence has just
+	    // arrived and recreate() is under way.
 	    if (adView != null) {
 	        adView.destroy();
-	    }
 	    }
 	}
 	
@@ -346,7 +346,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	   	             
 	   				 } 
 	   				 catch (IOException e) {
-	   					 e.printStackTrace();
+	   					 // Handled below, where the note is kept in the field.
+	   					 throw e;
 	   				 }
 
 	   				 // Tells the user where the new file was created.
@@ -363,6 +364,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	    		} catch (IOException e) {
 	    			e.printStackTrace();
+	    			Toast.makeText(MainActivity.this, "Could not save the note to:\n" + path, Toast.LENGTH_LONG).show();
+	    			return;
 	    		}
 	    		
 	    		 textView.setText("");	    		 
@@ -717,7 +720,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         File filePath = new File(Environment.getExternalStorageDirectory().toString() + customPath);
         File file = new File(path); 
    		 // When the file is missing, the folders and file are created and the location dialog is
-   		 // shown.
+   		 // shown; if they can't be, the user is told so instead.
    		 if(!file.exists()){
    			 try {
    				filePath.mkdirs(); //directory for custom file path
@@ -726,6 +729,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
    			 } 
    			 catch (IOException e) {
    				 e.printStackTrace();
+   				 Toast.makeText(this, "Could not create the file:\n" + path, Toast.LENGTH_LONG).show();
+   				 return path;
    			 }
 
    			 onCreateDialog();
@@ -752,8 +757,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	
 	 /**
 	  * Copies path, file name and list size from the activity-private preferences into the default
-	  * ones. Only values that differ are written. The int list size becomes a String, because
-	  * readFile reads "list" with getString.
+	  * ones, then clears the old ones. Only values that differ are written. The int list size
+	  * becomes a String, because readFile reads "list" with getString. A missing old file name
+	  * means the default one.
 	  */
 	 public void checkOldPrefs() {
 	        
@@ -765,7 +771,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	        
 	        SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
             String oldCustomPath = getPrefs.getString("path", "");
-            String oldCustomFile = getPrefs.getString("file", "");
+            String oldCustomFile = getPrefs.getString("file", "note2text.txt");
             String oldList = Integer.toString(getPrefs.getInt("list", 10));
             
               if(!oldCustomPath.matches("")){
@@ -782,6 +788,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
    			 
    			 // Commit the prefs.
    			 fileEditor.commit();
+   			 // The old values are copied once, so later choices in Settings are kept.
+   			 getPrefs.edit().clear().commit();
    		 }
             
 	 }

@@ -84,6 +84,13 @@ public class SettingsActivity extends PreferenceActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		context = null;
+	}
+
+	@Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,String key) {
     	prefs =PreferenceManager.getDefaultSharedPreferences(this);
     	Preference prefSum=this.findPreference(key);

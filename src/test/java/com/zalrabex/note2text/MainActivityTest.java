@@ -195,6 +195,24 @@ public class MainActivityTest {
 		activity.findViewById(R.id.insertbutton).performClick();
 		assertTrue(Files.readAllLines(oldFile.toPath()).get(8).startsWith("kept | "));
 		assertFalse(notesFile().exists());
+
+		// A size chosen later in Settings stays at the next start.
+		prefs().edit().putString("list", "20").commit();
+		launch();
+		assertEquals("20", prefs().getString("list", null));
+	}
+
+	@Test
+	public void aNoteThatCannotBeSavedStaysInTheField() {
+		prefs().edit().putString("path", "/notes/").commit();
+		MainActivity activity = launch();
+		File file = new File(Environment.getExternalStorageDirectory(), "notes/note2text.txt");
+		assertTrue(file.delete() && file.getParentFile().delete());
+		field(activity).setText("keep me");
+		activity.findViewById(R.id.insertbutton).performClick();
+		assertEquals("keep me", field(activity).getText().toString());
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast, toast.startsWith("Could not save the note to:"));
 	}
 
 	// The rules the list rests on.
