@@ -32,13 +32,13 @@ public class SettingsActivity extends PreferenceActivity implements
         addPreferencesFromResource(R.xml.preferences);
         // With false, defaults are written only once, so user choices survive.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
-        final SharedPreferences sharedFolder=PreferenceManager.getDefaultSharedPreferences(this);
+        final SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(this);
         // Values as the screen opened; later edits do not update them.
-        oldPath=sharedFolder.getString("path", "/");
-        oldFile=sharedFolder.getString("file", "note2text.txt");
+        oldPath=sharedPrefs.getString("path", "/");
+        oldFile=sharedPrefs.getString("file", "note2text.txt");
         context=this;
         //click on open text
-        Preference openTextFile=(Preference) this.findPreference("openFile");
+        Preference openTextFile=this.findPreference("openFile");
         // set a click listener on the open file preference
         openTextFile.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -54,18 +54,18 @@ public class SettingsActivity extends PreferenceActivity implements
 			}
 		});
         //Update summary of items in list
-        ListPreference click=(ListPreference) this.findPreference("list");
+        ListPreference listItem=(ListPreference) this.findPreference("list");
         // These defaults must match those in onSharedPreferenceChanged and checkFile so summaries
         // show the file actually used.
-        String currentValue="Show "+sharedFolder.getString("list","10")+" items in the list";
-        click.setSummary(currentValue);
+        String currentValue="Show "+sharedPrefs.getString("list","10")+" items in the list";
+        listItem.setSummary(currentValue);
         //Update summary of path
-        Preference pathItem=(Preference) this.findPreference("path");
-        String defaultPrefSummary=Environment.getExternalStorageDirectory().toString()+sharedFolder.getString("path","/");
+        Preference pathItem=this.findPreference("path");
+        String defaultPrefSummary=Environment.getExternalStorageDirectory().toString()+sharedPrefs.getString("path","/");
         pathItem.setSummary(defaultPrefSummary);
         //Update summary of file
-        Preference fileItem=(Preference) this.findPreference("file");
-        fileItem.setSummary(sharedFolder.getString("file","note2text.txt"));
+        Preference fileItem=this.findPreference("file");
+        fileItem.setSummary(sharedPrefs.getString("file","note2text.txt"));
     }
 
     
@@ -125,14 +125,14 @@ public class SettingsActivity extends PreferenceActivity implements
     	// "/notes/" + "a.txt" gives root/notes/a.txt.
     	path_file=Environment.getExternalStorageDirectory().toString()+path+file;
     	// the folder lives under external storage, like the file itself
-    	File pathToFile=new File(Environment.getExternalStorageDirectory().toString()+path);
-    	File fileToPath=new File(path_file);
+    	File folder=new File(Environment.getExternalStorageDirectory().toString()+path);
+    	File noteFile=new File(path_file);
     	// An existing note is left untouched; only a missing one is created empty.
-    	if(!fileToPath.exists()){
+    	if(!noteFile.exists()){
     			try {  			
     			// Parent folders must exist first, or createNewFile throws IOException.
-    			pathToFile.mkdirs();
-				fileToPath.createNewFile();
+    			folder.mkdirs();
+				noteFile.createNewFile();
 				} catch (IOException e){
 					// A failure is only logged; the path is still returned for the viewer.
 					e.printStackTrace();   	
