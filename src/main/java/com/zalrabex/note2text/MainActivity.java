@@ -94,14 +94,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					ViewGroup.LayoutParams params = layout.getLayoutParams();
 					params.height = 0;
 					
-					LinearLayout layout2=(LinearLayout)findViewById(R.id.listView);
-					ViewGroup.LayoutParams params2 = layout2.getLayoutParams();
-					params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
+					LinearLayout listLayout=(LinearLayout)findViewById(R.id.listView);
+					ViewGroup.LayoutParams listLayoutParams = listLayout.getLayoutParams();
+					listLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					Log.i("onCreate", "Licensed");  
 
-		        ListView layout3=(ListView)findViewById(R.id.listView1);
-				ViewGroup.LayoutParams params3 = layout3.getLayoutParams();
-				params3.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		        ListView listView=(ListView)findViewById(R.id.listView1);
+				ViewGroup.LayoutParams listParams = listView.getLayoutParams();
+				listParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		        Log.i("onCreate", "Licensed");
 		        }
 		        else{ 
@@ -152,19 +152,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					// Rows look like "text | date". lastIndexOf cuts only the final pipe, so pipes
 					// typed inside a note are kept. Rows shown without a date had it cut off by
 					// readFile already and are copied whole.
-					String strIndex = (String) listView.getItemAtPosition(position);
-					strIndex = strIndex.trim();
-					int pipe = strIndex.lastIndexOf("|");
+					String rowText = (String) listView.getItemAtPosition(position);
+					rowText = rowText.trim();
+					int pipe = rowText.lastIndexOf("|");
 					if(pipe != -1 && prefs.getBoolean("showDate", true))
-					strIndex = strIndex.substring(0, pipe).trim();
-					textView.setText(strIndex);
+					rowText = rowText.substring(0, pipe).trim();
+					textView.setText(rowText);
 				}
 			});
 			
 			// Settings stored in the activity-private preferences are copied into the default
 			// preferences. A non-empty "path" there is the signal to do this.
-			SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
-	        String customPath = getPrefs.getString("path", "");
+			SharedPreferences oldPrefs = getPreferences(MODE_PRIVATE);
+	        String customPath = oldPrefs.getString("path", "");
 	        if(!customPath.matches("")){
 	        	checkOldPrefs();
 	        }
@@ -339,10 +339,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	   					 // Append mode, so earlier notes are kept. Each entry ends with a line
 	   					 // break, giving one note per line.
 	   					 FileWriter filewriter = new FileWriter(path, true);
-	   					 BufferedWriter line = new BufferedWriter(filewriter);
-	   					 line.write(insertString);
-	   					 line.newLine();
-	   					 line.close();
+	   					 BufferedWriter writer = new BufferedWriter(filewriter);
+	   					 writer.write(insertString);
+	   					 writer.newLine();
+	   					 writer.close();
 	   	             
 	   				 } 
 	   				 catch (IOException e) {
@@ -355,10 +355,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	   			 }
 	   			 else{
 	   				 FileWriter filewriter = new FileWriter(path, true);
-	   				 BufferedWriter line = new BufferedWriter(filewriter);
-	   				 line.write(insertString);
-	   				 line.newLine();
-	   				 line.close();
+	   				 BufferedWriter writer = new BufferedWriter(filewriter);
+	   				 writer.write(insertString);
+	   				 writer.newLine();
+	   				 writer.close();
 	   			 }
 	   			 
 
@@ -428,29 +428,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 * stored value differs, which avoids a redundant change callback. The commit then triggers
 	 * onSharedPreferenceChanged, which calls checkDate.
 	 */
-	public Boolean toggleDate(MenuItem menu) {
+	public Boolean toggleDate(MenuItem item) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this); 
 		boolean showDate = prefs.getBoolean("showDate", true);
 		
-        if (menu.isChecked()){
-          menu.setChecked(false);
+        if (item.isChecked()){
+          item.setChecked(false);
           if(showDate){
-        	  SharedPreferences.Editor fileEditor = prefs.edit();
-	 	        fileEditor.putBoolean("showDate", false);
+        	  SharedPreferences.Editor dateEditor = prefs.edit();
+	 	        dateEditor.putBoolean("showDate", false);
 	 	        
 	 	        // Commit the prefs.
-	 	        fileEditor.commit();
+	 	        dateEditor.commit();
 	          }
           }
          
        else {
-          menu.setChecked(true);
+          item.setChecked(true);
           if(!showDate){
-        	  SharedPreferences.Editor fileEditor = prefs.edit();
-  	        fileEditor.putBoolean("showDate", true);
+        	  SharedPreferences.Editor dateEditor = prefs.edit();
+  	        dateEditor.putBoolean("showDate", true);
   	        
   	        // Commit the prefs.
-  	        fileEditor.commit();
+  	        dateEditor.commit();
           }
        }
         
@@ -506,9 +506,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 */
 	public void fileDialog() {
 		
-		SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
-        final String customPath = getPrefs.getString("path", "");
-        final String customFile = getPrefs.getString("file", "");
+		SharedPreferences oldPrefs = getPreferences(MODE_PRIVATE);
+        final String customPath = oldPrefs.getString("path", "");
+        final String customFile = oldPrefs.getString("file", "");
 		
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		 
@@ -581,9 +581,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 */
 	public void fileNameDialog() {
 		
-		SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
-        final String customPath = getPrefs.getString("path", "");
-        final String customFile = getPrefs.getString("file", "");
+		SharedPreferences oldPrefs = getPreferences(MODE_PRIVATE);
+        final String customPath = oldPrefs.getString("path", "");
+        final String customFile = oldPrefs.getString("file", "");
 		
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		 
@@ -692,17 +692,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		 builder.show();
 		 }
 
-	public void checkDate(MenuItem menu) {
+	public void checkDate(MenuItem item) {
         
 		prefs = PreferenceManager.getDefaultSharedPreferences(this); 
 		
         boolean showDate = prefs.getBoolean("showDate", true);
         
         if(showDate){
-            menu.setChecked(true);
+            item.setChecked(true);
         }
         else{
-        	menu.setChecked(false);
+        	item.setChecked(false);
         }   
         
     }
@@ -769,10 +769,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	        String newCustomFile = prefs.getString("file", "note2text.txt");
 	        String newList = prefs.getString("list", "10");
 	        
-	        SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
-            String oldCustomPath = getPrefs.getString("path", "");
-            String oldCustomFile = getPrefs.getString("file", "note2text.txt");
-            String oldList = Integer.toString(getPrefs.getInt("list", 10));
+	        SharedPreferences oldPrefs = getPreferences(MODE_PRIVATE);
+            String oldCustomPath = oldPrefs.getString("path", "");
+            String oldCustomFile = oldPrefs.getString("file", "note2text.txt");
+            String oldList = Integer.toString(oldPrefs.getInt("list", 10));
             
               if(!oldCustomPath.matches("")){
    			 SharedPreferences.Editor fileEditor = prefs.edit();
@@ -789,7 +789,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
    			 // Commit the prefs.
    			 fileEditor.commit();
    			 // The old values are copied once, so later choices in Settings are kept.
-   			 getPrefs.edit().clear().commit();
+   			 oldPrefs.edit().clear().commit();
    		 }
             
 	 }
@@ -863,7 +863,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		    	
 		    	// recreate() needs API 11. On older versions the activity finishes and restarts
 		    	// with its own intent, so onCreate applies the licensed layout either way.
-		    	if (Build.VERSION.SDK_INT >= 11) {
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    		onLicensedDialog();
 		    		recreate();
 		    	}
